@@ -1,0 +1,5 @@
+package webradio.disneychannel;
+
+public interface OnPlayerStoppedListener {
+	public void onPlayerStop();
+}
