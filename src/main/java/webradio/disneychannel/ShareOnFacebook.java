@@ -16,6 +16,8 @@ import com.facebook.android.Util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import webradio.disneychannel.facebook.SessionEvents;
+import webradio.disneychannel.facebook.SessionStore;
 import webradio.disneychannel.listener.BaseDialogListener;
 import webradio.disneychannel.listener.BaseRequestListener;
 
