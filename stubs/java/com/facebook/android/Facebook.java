@@ -1,11 +1,12 @@
 // Stand-in for the Facebook Android SDK's Facebook class: no sign-in service is reached, a login
-// completes at once with a made-up token and feed posts are kept in memory.
+// completes at once with a made-up token and feed posts are kept in memory and logged.
 package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import java.util.Map;
 import java.util.UUID;
@@ -57,6 +58,7 @@ public class Facebook {
 		}
 		String postId = appId + "_" + lastPost.incrementAndGet();
 		posts.put(postId, new Bundle(parameters));
+		Log.i("Facebook", "feed post " + postId + ": " + parameters);
 		Bundle values = new Bundle();
 		values.putString("post_id", postId);
 		listener.onComplete(values);
