@@ -14,7 +14,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.SeekBar;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -25,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does Android's part around the app under Robolectric, for the start and the tests: the device (a
@@ -58,6 +63,7 @@ public class Host {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(
 				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
 				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", ConnectivityManager.getNetworkTypeName(type));
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(type, info);
 		shadowOf(cm).setActiveNetworkInfo(info);
@@ -93,11 +99,24 @@ public class Host {
 		Robolectric.buildActivity(SplashScreen.class).setup();
 		startServices(gcm);
 		run(3000);
-		ActivityController<DisneyRadio> radio = Robolectric
-				.buildActivity(DisneyRadio.class, shadowOf(app()).getNextStartedActivity()).setup();
+		return open(shadowOf(app()).getNextStartedActivity(), gcm);
+	}
+
+	/** Opens the player screen for that intent and waits until it is bound to the service. */
+	static ActivityController<DisneyRadio> open(Intent intent, boolean gcm) {
+		ActivityController<DisneyRadio> radio = Robolectric.buildActivity(DisneyRadio.class, intent).setup();
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		startServices(gcm);
+		SeekBar volume = (SeekBar) radio.get().findViewById(R.id.SeekBarSound);
+		until(() -> volume.getMax() == service.getMaxVolume(), 10000);
 		return radio;
+	}
+
+	/** Copies the sample playlist and its covers into that folder and returns the copy. */
+	static File samplePlaylist(File folder) throws IOException {
+		for (File file : new File("stubs/playlist").listFiles())
+			Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+		return new File(folder, "playlist.txt");
 	}
 
 	/** Lets that much of the app's time pass, giving background threads real time along the way. */
