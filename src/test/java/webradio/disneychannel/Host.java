@@ -63,7 +63,8 @@ public class Host {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(
 				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
 				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		ReflectionHelpers.setField(info, "mTypeName", ConnectivityManager.getNetworkTypeName(type));
+		// A new text each time, as a NetworkInfo that comes through Binder has
+		ReflectionHelpers.setField(info, "mTypeName", new String(ConnectivityManager.getNetworkTypeName(type)));
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(type, info);
 		shadowOf(cm).setActiveNetworkInfo(info);

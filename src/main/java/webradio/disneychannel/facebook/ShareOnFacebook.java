@@ -66,7 +66,7 @@ public class ShareOnFacebook extends Activity {
         // begins with authorize.
         if(!facebook.isSessionValid()) 
         {
-        	debugger.log("pas connecte \u00c3\u00a0 Facebook on change cela");
+        	debugger.log("pas connecte \u00e0 Facebook on change cela");
         	// The -1 activity code selects the SDK's in-app login dialog, so onActivityResult is
         	// not reached on this path.
         	facebook.authorize(this, 
@@ -154,7 +154,7 @@ public class ShareOnFacebook extends Activity {
 	    	  else {
 	    		  // The activity stays open after this toast, while the error and dialog paths
 	    		  // finish it.
-	    		  NotificationTools.toastl(this, "pas encore assez de donn\u00c3\u00a9es  pour poster");	    		  
+	    		  NotificationTools.toastl(this, "pas encore assez de donn\u00e9es  pour poster");	    		  
 	    	  }
 	    	  
     	}

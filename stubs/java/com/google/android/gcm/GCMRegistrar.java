@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 
 import java.util.UUID;
@@ -40,13 +42,22 @@ public final class GCMRegistrar {
 		return getRegistrationId(context).length() > 0;
 	}
 
-	/** Makes a new registration id, keeps it and hands it to the app's GCMIntentService. */
+	/**
+	 * Makes a new registration id, keeps it and hands it to the app's GCMIntentService; without a
+	 * connected network it hands the error SERVICE_NOT_AVAILABLE instead, as Google's service does.
+	 */
 	public static void register(Context context, String... senderIds) {
-		String id = UUID.randomUUID().toString();
-		setRegistrationId(context, id);
-		context.startService(new Intent("com.google.android.c2dm.intent.REGISTRATION")
-				.setClassName(context, context.getPackageName() + ".GCMIntentService")
-				.putExtra("registration_id", id));
+		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTRATION")
+				.setClassName(context, context.getPackageName() + ".GCMIntentService");
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (network == null || !network.isConnected()) {
+			intent.putExtra("error", "SERVICE_NOT_AVAILABLE");
+		} else {
+			String id = UUID.randomUUID().toString();
+			setRegistrationId(context, id);
+			intent.putExtra("registration_id", id);
+		}
+		context.startService(intent);
 	}
 
 	public static boolean isRegisteredOnServer(Context context) {

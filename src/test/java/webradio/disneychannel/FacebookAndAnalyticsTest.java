@@ -1,0 +1,81 @@
+package webradio.disneychannel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
+import webradio.disneychannel.facebook.ShareOnFacebook;
+
+/** Sharing the song on Facebook from the player screen, and the analytics hits of that screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FacebookAndAnalyticsTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start(new File("stubs/playlist/playlist.txt"));
+		Host.device();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void facebookButtonPostsSongAndCoverButNothingWithoutData() {
+		// Without any of its three extras: a toast, no post, and the screen stays open
+		ShareOnFacebook empty = Robolectric
+				.buildActivity(ShareOnFacebook.class, new Intent(Host.app(), ShareOnFacebook.class)).setup().get();
+		assertEquals("pas encore assez de données  pour poster", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(), logs("Facebook"));
+		assertFalse(empty.isFinishing());
+
+		DisneyRadio radio = Host.launch(false).get();
+		TextView title = radio.findViewById(R.id.textViewTitle);
+		assertTrue(Host.until(() -> title.getText().length() > 0, 20000));
+		radio.findViewById(R.id.imageViewFacebook).performClick();
+		ShareOnFacebook share = Robolectric
+				.buildActivity(ShareOnFacebook.class, shadowOf(Host.app()).getNextStartedActivity()).setup().get();
+		List<String> posts = logs("Facebook");
+		assertEquals(1, posts.size());
+		assertTrue(posts.get(0), posts.get(0).contains("name=WebRadio DC"));
+		assertTrue(posts.get(0), posts.get(0).contains("caption= J'écoute : Mon cœur en orbite de Zoé Lanternier"));
+		assertTrue(posts.get(0), posts.get(0).contains("picture=http://metadata.webradio.example/covers/orbite.png"));
+		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void pageViewsAndButtonsAreTracked() {
+		ActivityController<DisneyRadio> radio = Host.launch(false);
+		for (int id : new int[] {R.id.imageViewTwitter, R.id.imageViewMail, R.id.imageViewFacebook})
+			radio.get().findViewById(id).performClick();
+		radio.pause().resume();
+		assertEquals(Arrays.asList("pageview /PlayerView", "event Click/Button/Twitter/-1", "event Click/Button/Email/-1",
+				"event Click/Button/Facebook/-1", "pageview /PlayerView"), logs("GoogleAnalyticsTracker"));
+	}
+
+	private static List<String> logs(String tag) {
+		return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
+	}
+}
