@@ -129,7 +129,7 @@ public class Host {
 	}
 
 	/** Runs the main looper until the condition holds or timeout real milliseconds have passed. */
-	static boolean until(BooleanSupplier condition, long timeout) {
+	public static boolean until(BooleanSupplier condition, long timeout) {
 		long end = System.currentTimeMillis() + timeout;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -3,7 +3,6 @@ package com.prirara.asynctask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
+import webradio.disneychannel.Host;
 
 /** The background tasks: Webtask, WebImageTask, DownloadDropboxFile and CheckRootAcces with LongTaskRes. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +112,7 @@ public class AsyncTasksTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(until(() -> !got.isEmpty()));
-		until(() -> false, 300);
+		Host.until(() -> false, 300);
 		assertEquals(1, got.size());
 		assertFalse(dialog.isShowing());
 	}
@@ -124,7 +124,7 @@ public class AsyncTasksTest {
 		dialog.cancel();
 		assertTrue(until(() -> ShadowLog.getLogsForTag("ExecuteAsRootBase").stream()
 				.anyMatch(item -> item.msg.startsWith("root access"))));
-		until(() -> false, 300);
+		Host.until(() -> false, 300);
 		assertTrue(got.isEmpty());
 		assertFalse(dialog.isShowing());
 	}
@@ -152,17 +152,7 @@ public class AsyncTasksTest {
 		check.process();
 	}
 
-	private static boolean until(BooleanSupplier condition) throws InterruptedException {
-		return until(condition, 20000);
-	}
-
-	private static boolean until(BooleanSupplier condition, long timeout) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeout;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) return true;
-			if (System.currentTimeMillis() > end) return false;
-			Thread.sleep(20);
-		}
+	private static boolean until(BooleanSupplier condition) {
+		return Host.until(condition, 20000);
 	}
 }

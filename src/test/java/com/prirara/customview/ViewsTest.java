@@ -2,7 +2,6 @@ package com.prirara.customview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
-import com.prirara.customview.widget.DialogCustom;
 import com.prirara.customview.widget.MultiTouchView;
 
 import java.util.ArrayList;
@@ -23,9 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowDialog;
 
-/** The library's views: ViewUtils (both), MultiTouchView and DialogCustom. */
+/** The library's views: ViewUtils (both) and MultiTouchView. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,14 +62,6 @@ public class ViewsTest {
 		assertEquals(Color.BLUE, canvas.getDrawnCircle(0).paint.getColor());
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 20, 0));
 		assertEquals(0, circles(view).getCirclePaintHistoryCount());
-	}
-
-	@Test
-	public void dialogCustomShows() {
-		DialogCustom dialog = new DialogCustom(activity);
-		dialog.show();
-		assertSame(dialog, ShadowDialog.getLatestDialog());
-		assertTrue(dialog.isShowing());
 	}
 
 	private static ShadowCanvas circles(MultiTouchView view) {

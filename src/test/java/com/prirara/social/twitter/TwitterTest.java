@@ -2,14 +2,11 @@ package com.prirara.social.twitter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
+import webradio.disneychannel.Host;
 
 /** Twitter's Post and Search tasks against the stub server's Twitter API. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +42,7 @@ public class TwitterTest {
 	@Test
 	public void postUpdatesStatusAndToastsIt() throws Exception {
 		Post.Instance(activity).execute("En direct sur la radio");
-		assertTrue(until(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertTrue(Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
 		assertEquals("Successfully updated the status to [En direct sur la radio].", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -53,19 +51,9 @@ public class TwitterTest {
 		Utils.getTwitterInstance().updateStatus("Le Chant des Sirènes à la radio");
 		TextView view = new TextView(activity);
 		Search.Instance(view).execute("sirènes");
-		assertTrue(until(() -> view.length() > 0));
+		assertTrue(Host.until(() -> view.length() > 0, 20000));
 		String text = view.getText().toString();
 		assertTrue(text, text.startsWith("Tweet by auditeur at "));
 		assertTrue(text, text.endsWith(": Le Chant des Sirènes à la radio\n\n"));
-	}
-
-	private static boolean until(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) return true;
-			if (System.currentTimeMillis() > end) return false;
-			Thread.sleep(20);
-		}
 	}
 }
