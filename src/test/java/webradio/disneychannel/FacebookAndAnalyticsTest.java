@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StubServer;
 import webradio.disneychannel.facebook.ShareOnFacebook;
 
 /** Sharing the song on Facebook from the player screen, and the analytics hits of that screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAndAnalyticsTest {
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start(new File("stubs/playlist/playlist.txt"));
-		Host.device();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public Host.Device device = new Host.Device();
 
 	@Test
 	public void facebookButtonPostsSongAndCoverButNothingWithoutData() {

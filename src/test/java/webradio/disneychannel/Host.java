@@ -17,12 +17,12 @@ import android.provider.Settings;
 import android.widget.SeekBar;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubs.StubServer;
 
 /**
  * Does Android's part around the app under Robolectric, for the start and the tests: the device (a
@@ -113,11 +115,29 @@ public class Host {
 		return radio;
 	}
 
-	/** Copies the sample playlist and its covers into that folder and returns the copy. */
-	static File samplePlaylist(File folder) throws IOException {
-		for (File file : new File("stubs/playlist").listFiles())
-			Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
-		return new File(folder, "playlist.txt");
+	/**
+	 * For one test: the device, whose servers are the stub server on a copy of the sample playlist
+	 * and its covers; the server stops after the test.
+	 */
+	static class Device extends TemporaryFolder {
+		StubServer server;
+		File playlist;
+
+		@Override
+		protected void before() throws Throwable {
+			super.before();
+			for (File file : new File("stubs/playlist").listFiles())
+				Files.copy(file.toPath(), new File(getRoot(), file.getName()).toPath());
+			playlist = new File(getRoot(), "playlist.txt");
+			server = StubServer.start(playlist);
+			device();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+			super.after();
+		}
 	}
 
 	/** Lets that much of the app's time pass, giving background threads real time along the way. */

@@ -13,10 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.io.File;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,24 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.StubServer;
-
 /** The terms of use and the ways out of the player screen: the menu, the close dialog, Back and onDestroy. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-	private StubServer server;
+	@Rule
+	public Host.Device device = new Host.Device();
 	private ActivityController<DisneyRadio> radio;
 
 	@Before
-	public void setUp() throws Exception {
-		server = StubServer.start(new File("stubs/playlist/playlist.txt"));
-		Host.device();
+	public void setUp() {
 		radio = Host.launch(false);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -25,16 +25,12 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,28 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stubs.StubServer;
-
 /** The splash, playback, now-playing, volume and connectivity jobs, from SplashScreen and DisneyRadio. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private File playlist;
-	private StubServer server;
+	public Host.Device device = new Host.Device();
 	private DisneyRadio radio;
-
-	@Before
-	public void setUp() throws Exception {
-		playlist = Host.samplePlaylist(folder.getRoot());
-		server = StubServer.start(playlist);
-		Host.device();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void splashStartsTheServiceThenOpensThePlayerAfterThreeSeconds() {
@@ -140,10 +120,10 @@ public class PlayerTest {
 		assertEquals("Zoé Lanternier", text(R.id.textViewArtist));
 		assertEquals("Les Nuits de papier", text(R.id.textViewTitleSecond));
 		assertEquals("Théo Delsol", text(R.id.TextViewArtistSecond));
-		assertTrue(server.requests().contains("GET http://metadata.webradio.example/covers/orbite.png -> 200"));
+		assertTrue(device.server.requests().contains("GET http://metadata.webradio.example/covers/orbite.png -> 200"));
 
-		String edited = new String(Files.readAllBytes(playlist.toPath()), StandardCharsets.UTF_8).replace("Mon cœur en orbite", "Nouveau titre");
-		Files.write(playlist.toPath(), edited.getBytes(StandardCharsets.UTF_8));
+		String edited = new String(Files.readAllBytes(device.playlist.toPath()), StandardCharsets.UTF_8).replace("Mon cœur en orbite", "Nouveau titre");
+		Files.write(device.playlist.toPath(), edited.getBytes(StandardCharsets.UTF_8));
 		Host.run(10000);
 		assertTrue(Host.until(() -> text(R.id.textViewTitle).equals("Nouveau titre"), 10000));
 	}
@@ -154,7 +134,7 @@ public class PlayerTest {
 		for (int i = 0; i < 5; i++)
 			tracks.append("SINGLE;Avant ").append(i).append(";Artiste;quai.png\n");
 		tracks.append("PUB;Publicité;L'Antenne;pub.png\nSINGLE;Premier;Artiste A;ete.png\nSINGLE;Second;Artiste B;pluie.png\n");
-		Files.write(playlist.toPath(), tracks.toString().getBytes(StandardCharsets.UTF_8));
+		Files.write(device.playlist.toPath(), tracks.toString().getBytes(StandardCharsets.UTF_8));
 		launch();
 		assertTrue(Host.until(() -> text(R.id.textViewTitle).length() > 0, 10000));
 		assertEquals("Premier", text(R.id.textViewTitle));

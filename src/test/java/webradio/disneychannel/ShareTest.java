@@ -16,37 +16,18 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.StubServer;
 
 /** Sharing the song from the player screen by Twitter and by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	private static final String SONG = "Mon cœur en orbite de Zoé Lanternier";
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private File playlist;
-	private StubServer server;
+	public Host.Device device = new Host.Device();
 	private DisneyRadio radio;
-
-	@Before
-	public void setUp() throws Exception {
-		playlist = Host.samplePlaylist(folder.getRoot());
-		server = StubServer.start(playlist);
-		Host.device();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void twitterShortensTheStoreLinkThenOpensTheWebTweetPage() {
@@ -54,7 +35,7 @@ public class ShareTest {
 		assertEquals(Intent.ACTION_VIEW, tweet.getAction());
 		assertEquals("https://twitter.com/intent/tweet?text=J'écoute : " + SONG + " grâce à WebRadio DC : http://bit.ly/wr1 #webradioDC",
 				tweet.getData().toString());
-		assertTrue(server.requests().get(server.requests().size() - 1)
+		assertTrue(device.server.requests().get(device.server.requests().size() - 1)
 				.contains("/v3/shorten?login=example-user&apiKey=YOUR_BITLY_API_KEY&longUrl=https://play.google.com/store/search?q=webradio.disneychannel/&format=json"));
 	}
 
@@ -94,7 +75,7 @@ public class ShareTest {
 
 	@Test
 	public void mailWithoutACoverAddressSendsTheTextAlone() throws Exception {
-		Files.write(playlist.toPath(), "SINGLE;Seul titre;Artiste;quai.png\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(device.playlist.toPath(), "SINGLE;Seul titre;Artiste;quai.png\n".getBytes(StandardCharsets.UTF_8));
 		radio = Host.launch(false).get();
 		Intent mail = click(R.id.imageViewMail).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("écouter null de null"));
