@@ -3,6 +3,7 @@ package com.prirara.asynctask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,10 +29,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
@@ -119,12 +121,15 @@ public class AsyncTasksTest {
 
 	@Test
 	public void cancellingRootDialogCallsNoCallback() throws Exception {
+		// The check waits in its executor until the user has cancelled its dialog.
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		checkRoot();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.cancel();
-		assertTrue(until(() -> ShadowLog.getLogsForTag("ExecuteAsRootBase").stream()
-				.anyMatch(item -> item.msg.startsWith("root access"))));
-		Host.until(() -> false, 300);
+		shadowOf(Looper.getMainLooper()).idle();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(got.isEmpty());
 		assertFalse(dialog.isShowing());
 	}
