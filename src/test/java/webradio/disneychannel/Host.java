@@ -92,9 +92,14 @@ public class Host {
 				}
 				service.onStartCommand(intent, 0, 1);
 			} else if (gcm && name.equals(GCMIntentService.class.getName())) {
-				Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
+				deliver(intent);
 			}
 		}
+	}
+
+	/** Hands a GCM intent to GCMIntentService, as Android starts it. */
+	static void deliver(Intent intent) {
+		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
 	}
 
 	/** Launches SplashScreen as the launcher does, lets its delay pass and opens the player screen. */

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,13 +35,13 @@ public class PushTest {
 	public void registersShowsMessageAndUnregisters() {
 		Host.launch(true);
 		assertTrue(Host.until(() -> GCMRegistrar.getRegistrationId(Host.app()).equals(device.server.devices().get(DEVICE)), 40000));
-		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Concours")
+		Host.deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Concours")
 				.putExtra("message", "Gagnez vos places").putExtra("id", "7"));
 		assertTrue(Host.until(() -> "Concours\nGagnez vos places".equals(ShadowToast.getTextOfLatestToast()), 40000));
 		Notification shown = shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(7);
 		assertEquals(R.layout.custom_notification, shown.contentView.getLayoutId());
-		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", Host.app().getPackageName()));
+		Host.deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", Host.app().getPackageName()));
 		assertTrue(Host.until(() -> device.server.devices().isEmpty(), 40000));
 	}
 
@@ -54,10 +53,6 @@ public class PushTest {
 		device.server.setPushDown(false);
 		assertTrue(Host.until(() -> device.server.devices().containsKey(DEVICE), 40000));
 		assertFalse(Host.until(() -> registers() > 2, 14000));
-	}
-
-	private static void deliver(Intent intent) {
-		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
 	}
 
 	private long registers() {
