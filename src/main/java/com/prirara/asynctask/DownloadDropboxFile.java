@@ -25,7 +25,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Downloads one randomly chosen entry from a Dropbox folder to a local path, showing a cancellable
+ * Downloads one randomly chosen file from a Dropbox folder to a local path, showing a cancellable
  * progress dialog built in the constructor.
  */
 public class DownloadDropboxFile extends AsyncTask<Void, Long, Boolean> {
@@ -100,10 +100,10 @@ public class DownloadDropboxFile extends AsyncTask<Void, Long, Boolean> {
 
             // Read the contents to find the metadata of a file to download
             ArrayList<DropboxAPI.Entry> keys = new ArrayList<DropboxAPI.Entry>();
-            // Every child entry is a candidate, folders included.
+            // Every child file is a candidate, folders are not.
             for (DropboxAPI.Entry ent : dirent.contents) {
                 // Add it to the list of keys we can choose from
-                keys.add(ent);
+                if (!ent.isDir) keys.add(ent);
             }
 
             if (mCanceled) {
@@ -129,18 +129,17 @@ public class DownloadDropboxFile extends AsyncTask<Void, Long, Boolean> {
             file = new File(mLocalPath);
 
             // Make the file if it doesn't exist yet
+            boolean downloaded = false;
             try {
-                // An IOException here is only printed; the method still returns true unless
-                // cancelled, so an unwritten file can reach the listener.
                 file.createNewFile();
-                downloadDropboxFile(path, file);
+                downloaded = downloadDropboxFile(path, file);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                mErrorMsg = "Couldn't create a local file to store the key";
             }
 
-            // The return value of downloadDropboxFile is not checked; only the cancel flag decides
-            // the result.
-            return (mCanceled ? false : true);
+            // Only a finished download that was not cancelled reaches the listener.
+            return (mCanceled ? false : downloaded);
 
         } catch (DropboxUnlinkedException e) {
         } catch (DropboxPartialFileException e) {
@@ -230,6 +229,7 @@ public class DownloadDropboxFile extends AsyncTask<Void, Long, Boolean> {
         } catch (DropboxException e) {
             // Error downloading the file
             Logger.loge(mContext, "Something went wrong while downloading.");
+            mErrorMsg = "Download failed.  Try again.";
             // Removes a partial download so no truncated file is left behind.
             localFile.delete(); // delete partial download
             return false;

@@ -26,11 +26,12 @@ public void setListener(HeadSetListener listener) {
 				listener.onUnplugHeadset();
 			}
 		}
-		// Every headset plug broadcast counts as a plug, unplug included; a null action throws
-		// here.
+		// A headset plug broadcast is a plug with state 1 and an unplug with state 0; a null
+		// action throws here.
 		if (i.getAction().equalsIgnoreCase(Intent.ACTION_HEADSET_PLUG)){
 			if(listener!=null){
-				listener.onPlugHeadset();
+				if (i.getIntExtra("state", 0) == 1) listener.onPlugHeadset();
+				else listener.onUnplugHeadset();
 			}
 		}
 	}

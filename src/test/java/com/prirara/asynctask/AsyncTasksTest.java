@@ -98,13 +98,18 @@ public class AsyncTasksTest {
 
 	@Test
 	public void dropboxErrorsShowAsToast() throws Exception {
-		tmp.newFolder("dropbox", "vide");
+		// A folder whose only entry is a sub-folder holds no key
+		tmp.newFolder("dropbox", "vide", "sous");
+		Files.write(new File(tmp.getRoot(), "dropbox/cle.txt").toPath(), "secret".getBytes(StandardCharsets.UTF_8));
 		download("/absent", new File(tmp.getRoot(), "a"));
 		assertTrue(until(() -> ShadowToast.shownToastCount() == 1));
 		assertEquals("Path '/absent' not found", ShadowToast.getTextOfLatestToast());
 		download("/vide", new File(tmp.getRoot(), "b"));
 		assertTrue(until(() -> ShadowToast.shownToastCount() == 2));
 		assertEquals("No key in that directory", ShadowToast.getTextOfLatestToast());
+		download("/", new File(tmp.getRoot(), "absent/c"));
+		assertTrue(until(() -> ShadowToast.shownToastCount() == 3));
+		assertEquals("Couldn't create a local file to store the key", ShadowToast.getTextOfLatestToast());
 		assertTrue(got.isEmpty());
 	}
 

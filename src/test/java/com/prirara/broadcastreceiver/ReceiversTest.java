@@ -41,11 +41,12 @@ public class ReceiversTest {
 	}
 
 	@Test
-	public void headsetNoisyIsUnplugAndPlugIsPlug() {
+	public void headsetNoisyIsUnplugAndPlugFollowsState() {
 		HeadSetUnplugReceiver receiver = new HeadSetUnplugReceiver(record(HeadSetListener.class));
 		receiver.onReceive(app, new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-		receiver.onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG));
-		assertEquals(List.of("onUnplugHeadset", "onPlugHeadset"), calls);
+		receiver.onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		receiver.onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		assertEquals(List.of("onUnplugHeadset", "onPlugHeadset", "onUnplugHeadset"), calls);
 	}
 
 	@Test

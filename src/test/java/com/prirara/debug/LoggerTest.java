@@ -21,6 +21,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -81,6 +82,15 @@ public class LoggerTest {
 		assertEquals(List.of("L1", "L2", "L3", "L4", "L5"), logs.stream().map(item -> item.msg).collect(Collectors.toList()));
 		assertEquals(List.of(Log.VERBOSE, Log.DEBUG, Log.INFO, Log.WARN, Log.ERROR),
 				logs.stream().map(item -> item.type).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void eachDumpHoldsOnlyItsOwnItems() {
+		DefaultDumper dumper = new DefaultDumper();
+		assertEquals("[12", dumper.dump(List.of(1, 2)));
+		assertEquals("[7", dumper.dump(List.of(7)));
+		assertEquals("[[12[3]", dumper.dump(List.of(List.of(1, 2), new int[] {3})));
+		assertEquals("[a = 1" + System.lineSeparator() + System.lineSeparator(), dumper.dump(Map.of("a", 1)));
 	}
 
 	@Test

@@ -13,11 +13,6 @@ import java.util.Map;
 
 public class DefaultDumper implements IDumper {
     /**
-     * builder is shared by every dump on this instance and is never cleared, so each collection,
-     * map or array dump returns all output accumulated so far.
-     */
-    private StringBuilder builder = new StringBuilder("[");
-    /**
      * Depth counts how many elements are emitted, not nesting levels. With the default of 5,
      * elements 0 through 5 are written, six in total.
      */
@@ -127,6 +122,7 @@ public class DefaultDumper implements IDumper {
 
     @Override
     public Object dumpCollection(Collection val, int depth) {
+        StringBuilder builder = new StringBuilder("[");
         for (Iterator iterator = val.iterator(); iterator.hasNext(); depth--) {
             if (depth < 0) break;
             Object object = iterator.next();
@@ -139,6 +135,7 @@ public class DefaultDumper implements IDumper {
     @Override
     @SuppressWarnings("unchecked")
     public Object dumpMap(Map val, int depth) {
+        StringBuilder builder = new StringBuilder("[");
 
         Iterator it = val.entrySet().iterator();
 
@@ -152,13 +149,13 @@ public class DefaultDumper implements IDumper {
 
     @Override
     public Object dumpArray(Object val, int depth) {
+        StringBuilder builder = new StringBuilder("[");
 
         int len = Array.getLength(val);
         for (int i = 0; i < len; i++, depth--) {
             if (depth < 0) break;
             Object array_element = Array.get(val,i);
-            // Each element is dumped twice, once for this Logcat line and once for builder, so
-            // nested output is appended to builder twice.
+            // Each element is dumped twice, once for this Logcat line and once for builder.
             Log.d("test", "i:"+i+" val:"+dump(array_element));
             builder.append(dump(array_element));
             if (i < len - 1) {

@@ -8,7 +8,7 @@ import com.prirara.tools.FileTools;
 public class FileLogger extends AsbtractLogger {
 	
 	/**
-	 * One dumper is shared by all FileLogger instances, so its builder keeps growing across calls.
+	 * One dumper is shared by all FileLogger instances.
 	 */
 	private static DefaultDumper dumper = new DefaultDumper();
 	private String filename = null;
