@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -30,26 +32,44 @@ public class FacebookAndAnalyticsTest {
 	public Host.Device device = new Host.Device();
 
 	@Test
-	public void facebookButtonPostsSongAndCoverButNothingWithoutData() {
-		// Without any of its three extras: a toast, no post, and the screen stays open
-		ShareOnFacebook empty = Robolectric
-				.buildActivity(ShareOnFacebook.class, new Intent(Host.app(), ShareOnFacebook.class)).setup().get();
+	public void facebookButtonPostsSongAndCoverButNothingWithoutData() throws Exception {
+		// Without any of its three extras: a toast, no post, and the screen stays open until Back
+		ActivityController<ShareOnFacebook> empty = Robolectric
+				.buildActivity(ShareOnFacebook.class, new Intent(Host.app(), ShareOnFacebook.class)).setup();
 		assertEquals("pas encore assez de données  pour poster", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(), logs("Facebook"));
-		assertFalse(empty.isFinishing());
+		assertFalse(empty.get().isFinishing());
+		empty.get().onBackPressed();
+		empty.pause().stop().destroy();
 
 		DisneyRadio radio = Host.launch(false).get();
 		TextView title = radio.findViewById(R.id.textViewTitle);
 		assertTrue(Host.until(() -> title.getText().length() > 0, 20000));
-		radio.findViewById(R.id.imageViewFacebook).performClick();
-		ShareOnFacebook share = Robolectric
-				.buildActivity(ShareOnFacebook.class, shadowOf(Host.app()).getNextStartedActivity()).setup().get();
-		List<String> posts = logs("Facebook");
+		List<String> posts = share(radio);
 		assertEquals(1, posts.size());
 		assertTrue(posts.get(0), posts.get(0).contains("name=WebRadio DC"));
 		assertTrue(posts.get(0), posts.get(0).contains("caption= J'écoute : Mon cœur en orbite de Zoé Lanternier"));
 		assertTrue(posts.get(0), posts.get(0).contains("picture=http://metadata.webradio.example/covers/orbite.png"));
-		assertTrue(share.isFinishing());
+
+		// A later share posts its own song once, not the earlier shares again
+		String edited = new String(Files.readAllBytes(device.playlist.toPath()), StandardCharsets.UTF_8).replace("Mon cœur en orbite", "Nouveau titre");
+		Files.write(device.playlist.toPath(), edited.getBytes(StandardCharsets.UTF_8));
+		Host.run(10000);
+		assertTrue(Host.until(() -> title.getText().toString().equals("Nouveau titre"), 10000));
+		posts = share(radio);
+		assertEquals(2, posts.size());
+		assertTrue(posts.get(1), posts.get(1).contains("caption= J'écoute : Nouveau titre de Zoé Lanternier"));
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	/** Shares through the Facebook button; the share screen finishes and Android destroys it. */
+	private static List<String> share(DisneyRadio radio) {
+		radio.findViewById(R.id.imageViewFacebook).performClick();
+		ActivityController<ShareOnFacebook> share = Robolectric
+				.buildActivity(ShareOnFacebook.class, shadowOf(Host.app()).getNextStartedActivity()).setup();
+		assertTrue(share.get().isFinishing());
+		share.pause().stop().destroy();
+		return logs("Facebook");
 	}
 
 	@Test

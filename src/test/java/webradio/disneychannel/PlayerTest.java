@@ -15,6 +15,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -143,6 +147,25 @@ public class PlayerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void sloganShowsWholeOnThePlayerScreen() {
+		launch();
+		View screen = radio.getWindow().getDecorView();
+		TextView slogan = radio.findViewById(R.id.textViewCustomSlogan);
+		Bitmap shown = render(screen);
+		slogan.setVisibility(View.INVISIBLE);
+		Bitmap hidden = render(screen);
+		// The slogan's pixels are those that change when it is hidden
+		Rect drawn = new Rect(screen.getWidth(), screen.getHeight(), -1, -1);
+		for (int y = 0; y < shown.getHeight(); y++)
+			for (int x = 0; x < shown.getWidth(); x++)
+				if (shown.getPixel(x, y) != hidden.getPixel(x, y))
+					drawn.union(x, y);
+		assertTrue(drawn.toString(), drawn.left > 0 && drawn.top > 0 && drawn.right < screen.getWidth() - 1 && drawn.bottom < screen.getHeight() - 1);
+		assertTrue(drawn.toString(), drawn.width() >= 0.9 * slogan.getPaint().measureText(slogan.getText().toString()));
+	}
+
+	@Test
 	public void volumeFollowsTheSeekBarTheKeysAndTheSoundIcon() {
 		launch();
 		SeekBar bar = (SeekBar) radio.findViewById(R.id.SeekBarSound);
@@ -194,6 +217,12 @@ public class PlayerTest {
 
 	private void launch() {
 		radio = Host.launch(false).get();
+	}
+
+	private static Bitmap render(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	private String text(int id) {

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 /**
  * Tells the registered listeners about Facebook logins and logouts. The lists are static, so a
- * listener stays registered after its activity ends.
+ * listener stays registered until it is removed.
  */
 public class SessionEvents {
 
@@ -17,6 +17,14 @@ public class SessionEvents {
 
 	public static void addLogoutListener(LogoutListener listener) {
 		mLogoutListeners.add(listener);
+	}
+
+	public static void removeAuthListener(AuthListener listener) {
+		mAuthListeners.remove(listener);
+	}
+
+	public static void removeLogoutListener(LogoutListener listener) {
+		mLogoutListeners.remove(listener);
 	}
 
 	public static void onLoginSuccess() {

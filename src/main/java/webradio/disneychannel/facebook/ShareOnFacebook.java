@@ -40,6 +40,8 @@ public class ShareOnFacebook extends Activity {
 	private String subjectOfMessage = null;
 	private String name = null;
 	private Debug debugger = null;
+	private SampleAuthListener authListener = new SampleAuthListener();
+	private SampleLogoutListener logoutListener = new SampleLogoutListener();
 	
 	 /** Called when the activity is first created. */
     @Override
@@ -77,11 +79,18 @@ public class ShareOnFacebook extends Activity {
         else
         	postToWall (subjectOfMessage,messageToPost,imageOfMessage);	        
 
-        // Listeners are registered after the first post or login attempt; one more is added on
-        // every onCreate and none are removed here.
+        // Listeners are registered after the first post or login attempt, and removed in
+        // onDestroy.
         SessionStore.restore(facebook, this);
-        SessionEvents.addAuthListener(new SampleAuthListener());
-        SessionEvents.addLogoutListener(new SampleLogoutListener());
+        SessionEvents.addAuthListener(authListener);
+        SessionEvents.addLogoutListener(logoutListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        SessionEvents.removeAuthListener(authListener);
+        SessionEvents.removeLogoutListener(logoutListener);
+        super.onDestroy();
     }
 
     public void loginAndPostToWall() 
