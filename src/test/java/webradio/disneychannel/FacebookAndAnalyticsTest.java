@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -52,8 +50,7 @@ public class FacebookAndAnalyticsTest {
 		assertTrue(posts.get(0), posts.get(0).contains("picture=http://metadata.webradio.example/covers/orbite.png"));
 
 		// A later share posts its own song once, not the earlier shares again
-		String edited = new String(Files.readAllBytes(device.playlist.toPath()), StandardCharsets.UTF_8).replace("Mon cœur en orbite", "Nouveau titre");
-		Files.write(device.playlist.toPath(), edited.getBytes(StandardCharsets.UTF_8));
+		device.replace("Mon cœur en orbite", "Nouveau titre");
 		Host.run(10000);
 		assertTrue(Host.until(() -> title.getText().toString().equals("Nouveau titre"), 10000));
 		posts = share(radio);

@@ -17,6 +17,8 @@ import android.provider.Settings;
 import android.widget.SeekBar;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -136,6 +138,12 @@ public class Host {
 			playlist = new File(getRoot(), "playlist.txt");
 			server = StubServer.start(playlist);
 			device();
+		}
+
+		/** Changes the playlist the stub server reads, as the station's next tracks would. */
+		void replace(String from, String to) throws IOException {
+			String text = new String(Files.readAllBytes(playlist.toPath()), StandardCharsets.UTF_8);
+			Files.write(playlist.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
 		}
 
 		@Override

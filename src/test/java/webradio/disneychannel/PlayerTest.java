@@ -126,8 +126,7 @@ public class PlayerTest {
 		assertEquals("Théo Delsol", text(R.id.TextViewArtistSecond));
 		assertTrue(device.server.requests().contains("GET http://metadata.webradio.example/covers/orbite.png -> 200"));
 
-		String edited = new String(Files.readAllBytes(device.playlist.toPath()), StandardCharsets.UTF_8).replace("Mon cœur en orbite", "Nouveau titre");
-		Files.write(device.playlist.toPath(), edited.getBytes(StandardCharsets.UTF_8));
+		device.replace("Mon cœur en orbite", "Nouveau titre");
 		Host.run(10000);
 		assertTrue(Host.until(() -> text(R.id.textViewTitle).equals("Nouveau titre"), 10000));
 	}
