@@ -27,7 +27,7 @@ public class BackgroundService extends Service implements MediaPlayer.OnPrepared
 
 	/**
 	 * Action of the notification's intent; DisneyRadio.readIntent offers to close the radio for
-	 * any intent with an action.
+	 * an intent with this action.
 	 */
 	public static final String ACTION_CLOSE = "webradio.disneychannel.CLOSE";
 	private static final int NOTIFICATION_ID = 1;

@@ -184,8 +184,8 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 
 	private GoogleAnalyticsTracker tracker;
 	/**
-	 * Type name recorded after the receiver handles a connection; the receiver compares the next
-	 * connected broadcast against it before running its reconnect branch.
+	 * Type name recorded after the receiver handles a connection and cleared when it is lost; the
+	 * receiver compares the next connected broadcast against it before running its reconnect branch.
 	 */
 	private String previousConnectionType = "";
 
@@ -273,8 +273,8 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 	}
 
 	/**
-	 * Called on every onResume. Any intent whose action is non-null, whatever its value, opens the
-	 * close dialog; only a null action or a null intent is logged and ignored.
+	 * Called on every onResume. An intent whose action is the notification's close action opens the
+	 * close dialog; any other action, a null action or a null intent is logged and ignored.
 	 */
 	protected void readIntent(){
 		debugger.log("in readIntent()");
@@ -285,7 +285,7 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 			debugger.log("" + getIntent().getAction());
 
 			String action = intent.getAction();
-			if (action != null) {
+			if (BackgroundService.ACTION_CLOSE.equals(action)) {
 				debugger.log("action found");
 				showDiag();
 			}
@@ -402,6 +402,8 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 	@Override
 	protected void onDestroy() {
 		debugger.log("onDestroy");
+		// Ends the refresh chain as the quit paths do, however the activity is destroyed.
+		isPlaying = false;
 		new DestroyThemAll().execute();
 		//Stop the tracker when it is no longer needed.
 		tracker.stopSession();
@@ -546,6 +548,8 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 						// the service is stopped.
 						if((activeNetInfo.getState()!=NetworkInfo.State.CONNECTED)&&(activeNetInfo.getState()!=NetworkInfo.State.CONNECTING)){
 							internet = false;
+							// A later connection, of any type, runs the reconnect branch again.
+							previousConnectionType = "";
 							debugger.log("onConnexionShutdown");
 							GCMIntentService.setConnectionState(internet);
 							// With internet already false, onPlayerStop(1) only shows the spinner
@@ -571,7 +575,7 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 							// Runs only when the type name differs from the one handled last. It
 							// marks internet as available, hides the disconnect alert and shows
 							// the mobile-data alert at most once per mobile connection.
-							if(activeNetInfo.getTypeName()!=previousConnectionType){
+							if(!activeNetInfo.getTypeName().equals(previousConnectionType)){
 								internet = true;
 								debugger.log("onConnexionChange "+activeNetInfo.getTypeName());
 								GCMIntentService.setConnectionState(internet);
@@ -1051,6 +1055,7 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 		private String filename;
 		private String rootSdDirectory;
 		private File pictureFile;
+		private Bitmap toDisk;
 
 		public MailTask(String _url){
 			murl = _url;
@@ -1060,6 +1065,11 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 				filename = StringTools.lastSegment(murl, '/');
 			}
 			debugger.log(filename);
+			// The cover's drawing cache is built here, on the UI thread that draws the view.
+			ImageView i = ((ImageView)findById(R.id.imageViewCover));
+			i.setDrawingCacheEnabled(true);
+			i.buildDrawingCache();
+			toDisk = i.getDrawingCache();
 		}
 
 		@Override
@@ -1067,17 +1077,13 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 			if(!isCancelled()){
 				try {
 					// Writes into the app's external files directory, deleting any earlier file of
-					// the same name before saving the cover view's drawing cache.
+					// the same name before saving the cover view's drawing cache taken on creation.
 					rootSdDirectory = DisneyRadio.this.getExternalFilesDir(null).getPath();
 					pictureFile = new  File(rootSdDirectory, filename);
 					if(pictureFile.exists())
 						pictureFile.delete();
 					pictureFile.createNewFile();
 
-					ImageView i = ((ImageView)findById(R.id.imageViewCover));
-					i.setDrawingCacheEnabled(true);
-					i.buildDrawingCache();
-					Bitmap toDisk = i.getDrawingCache();
 					BitmapTools.saveBitmap(toDisk, rootSdDirectory, filename);
 
 				} catch (Exception e) {
@@ -1144,8 +1150,8 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 					try{
 						Boolean song = true;
 						// Scans forward from index 5 to the first track whose type is SINGLE and
-						// shows it as the current song, then scans from index 6 for the second
-						// row. Running past the last track gives a null item; the resulting
+						// shows it as the current song, then scans on from the track after it for
+						// the second row. Running past the last track gives a null item; the resulting
 						// exception is caught and logged, and fields set earlier stay as they are.
 						int mTitle = 5;
 						while(song){
@@ -1170,7 +1176,6 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 							}
 							mTitle++;
 						}
-						mTitle = 6;
 						song = true;
 						while(song){
 							NodeList info2 = resultat.item(mTitle).getChildNodes();
@@ -1309,7 +1314,11 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 				}
 			}
 		} else if(mode==2){
-			mute();
+			runOnUiThread(new Runnable(){
+				public void run() {
+					mute();
+				}
+			});
 		}
 	}
 

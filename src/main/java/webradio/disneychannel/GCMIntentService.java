@@ -45,7 +45,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
 
 	private static SendRegistrationIdToServer sendTask;
 	private static RemoveRegistrationIdOnServer removeTask;
-	private static Boolean hasConnection;
+	private static Boolean hasConnection = false;
 	private static final String SERVER_URI = "http://app.radio-push.example/webradio/Push/";
 	private static PowerManager.WakeLock wakeLock = null;
 	
@@ -116,7 +116,9 @@ public class GCMIntentService extends GCMBaseIntentService  {
 		/**		SHOW ALERT BOX	**/
 		ShowAlert show = new ShowAlert(context);
 		show.execute(intent.getStringExtra("title"), intent.getStringExtra("message"));
-		
+		// The screen is woken and lit; ON_AFTER_RELEASE keeps it on for the usual delay after this.
+		wakeLock.release();
+		wakeLock = null;
 	}
 
 	
@@ -169,12 +171,13 @@ public class GCMIntentService extends GCMBaseIntentService  {
 		
 			try {
 				
-				if (sendTask == null)
-					sendTask = new SendRegistrationIdToServer(GCMIntentService.this);
+				if (sendTask != null)
+					sendTask.cancel(true);
+				sendTask = new SendRegistrationIdToServer(GCMIntentService.this);
 				sendTask.isThreadRunnning.set(true);
 				PackageManager packageManager = context.getPackageManager();
 				PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-				sendTask.execute(SERVER_URI, regId, packageInfo.packageName, packageInfo.versionName,  Build.MODEL, AccountManager.get(context).getAccounts()[0].name, Secure.getString(context.getContentResolver(), Secure.ANDROID_ID));
+				sendTask.execute(SERVER_URI, regId, packageInfo.packageName, packageInfo.versionName,  Build.MODEL, (AccountManager.get(context).getAccounts().length > 0 ? AccountManager.get(context).getAccounts()[0].name : ""), Secure.getString(context.getContentResolver(), Secure.ANDROID_ID));
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -184,13 +187,14 @@ public class GCMIntentService extends GCMBaseIntentService  {
 		
 			try {
 			
-				if (removeTask == null)
-					removeTask = new RemoveRegistrationIdOnServer(GCMIntentService.this);
+				if (removeTask != null)
+					removeTask.cancel(true);
+				removeTask = new RemoveRegistrationIdOnServer(GCMIntentService.this);
 				removeTask.isThreadRunnning.set(true);
 				
 				PackageManager packageManager = context.getPackageManager();
 				PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-				removeTask.execute(SERVER_URI, Secure.getString(getBaseContext().getContentResolver(), Secure.ANDROID_ID), packageInfo.versionName, AccountManager.get(context).getAccounts()[0].name);
+				removeTask.execute(SERVER_URI, Secure.getString(getBaseContext().getContentResolver(), Secure.ANDROID_ID), packageInfo.versionName, (AccountManager.get(context).getAccounts().length > 0 ? AccountManager.get(context).getAccounts()[0].name : ""));
 		  
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
@@ -263,7 +267,8 @@ public class GCMIntentService extends GCMBaseIntentService  {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			
-			if (bActionOnServerWorked || !isThreadRunnning.get())
+			// Null when the request was not made (no connection): only a failed request is retried.
+			if (!Boolean.FALSE.equals(bActionOnServerWorked) || !isThreadRunnning.get())
 				return ;
 			
 			((GCMIntentService)context).tryToRemoveAgain(paramsList);
@@ -334,7 +339,8 @@ public class GCMIntentService extends GCMBaseIntentService  {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (bActionOnServerWorked || !isThreadRunnning.get())
+			// Null when the request was not made (no connection): only a failed request is retried.
+			if (!Boolean.FALSE.equals(bActionOnServerWorked) || !isThreadRunnning.get())
 				return ;
 			
 			((GCMIntentService)context).tryToSendAgain(paramsList);

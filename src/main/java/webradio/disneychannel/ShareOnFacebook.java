@@ -39,6 +39,8 @@ public class ShareOnFacebook extends Activity {
 	private String subjectOfMessage = null;
 	private String name = null;
 	private Boolean debug= false;
+	private SampleAuthListener authListener = new SampleAuthListener();
+	private SampleLogoutListener logoutListener = new SampleLogoutListener();
 	
 	 /** Called when the activity is first created. */
     @Override
@@ -58,8 +60,9 @@ public class ShareOnFacebook extends Activity {
 
         facebook = new Facebook(APP_ID);
         mAsyncRunner = new AsyncFacebookRunner(facebook);
-        // Validity is checked before SessionStore.restore runs further down, so a fresh Facebook
-        // object always starts the login flow here.
+        // The kept session is restored first, so the login flow starts only when there is no
+        // valid one.
+        SessionStore.restore(facebook, this);
         if(!facebook.isSessionValid()) {
         	log("pas connecté à Facebook on change cela");
         	// The -1 activity code asks the SDK to use its in-app login dialog, not a separate
@@ -73,13 +76,17 @@ public class ShareOnFacebook extends Activity {
         }
         
 
-        // Restoring and registering listeners after authorize or postToWall means the listeners
-        // added here only hear events fired after onCreate returns.
-        SessionStore.restore(facebook, this);
-        // A new listener is added on every onCreate and none are removed in this class, so each
-        // recreation leaves one more listener that calls postToWall.
-        SessionEvents.addAuthListener(new SampleAuthListener());
-        SessionEvents.addLogoutListener(new SampleLogoutListener());
+        // Registering listeners after authorize or postToWall means the listeners added here only
+        // hear events fired after onCreate returns; onDestroy removes them.
+        SessionEvents.addAuthListener(authListener);
+        SessionEvents.addLogoutListener(logoutListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        SessionEvents.removeAuthListener(authListener);
+        SessionEvents.removeLogoutListener(logoutListener);
+        super.onDestroy();
     }
 
     public void loginAndPostToWall() {
@@ -130,7 +137,7 @@ public class ShareOnFacebook extends Activity {
 	    	  
 	    	  parameters.putString("name", subject);
 	    	  
-	    	  parameters.putString("locate", "fr_FR");
+	    	  parameters.putString("locale", "fr_FR");
 	    	  
 	    	  parameters.putString("caption", message);
 	    	  // The feed dialog answers on SampleDialogListener, and each of its outcomes finishes
@@ -148,14 +155,13 @@ public class ShareOnFacebook extends Activity {
     
     
     /**
-     * Posts once an auth event arrives through SessionEvents; LoginDialogListener also posts after
-     * calling onLoginSuccess, so one login can open the feed dialog more than once.
+     * Logs auth events arriving through SessionEvents; the post after a login is made by
+     * LoginDialogListener alone, so one login opens the feed dialog once.
      */
     public class SampleAuthListener implements SessionEvents.AuthListener {
 
         public void onAuthSucceed() {
             log("You have logged in! ");
-            postToWall (subjectOfMessage,messageToPost,imageOfMessage);
         }
 
         public void onAuthFail(String error) {

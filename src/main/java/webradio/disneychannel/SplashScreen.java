@@ -14,6 +14,7 @@ public class SplashScreen extends Activity
 	 * Delay in milliseconds before the main screen opens on a cold start, e.g. 3000 = 3 s.
 	 */
 	protected int _splashTime = 3000;
+	private Handler handler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -31,7 +32,8 @@ public class SplashScreen extends Activity
 			startService(new Intent(this, BackgroundService.class));
 				// The Handler belongs to the main thread, so the runnable starts the activity on
 				// the UI thread.
-				new Handler().postDelayed(new Runnable()
+				handler = new Handler();
+				handler.postDelayed(new Runnable()
 				{
 					public void run() 
 					{
@@ -59,6 +61,8 @@ public class SplashScreen extends Activity
 	@Override
 	protected void onDestroy() 
 	{	
+		// Back during the delay leaves the app: the main screen is not opened after all.
+		if (handler != null) handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import webradio.disneychannel.facebook.SessionEvents;
 import webradio.disneychannel.facebook.ShareOnFacebook;
 
 /** Sharing the song on Facebook from the player screen, and the analytics hits of that screen. */
@@ -57,6 +58,20 @@ public class FacebookAndAnalyticsTest {
 		assertEquals(2, posts.size());
 		assertTrue(posts.get(1), posts.get(1).contains("caption= J'écoute : Nouveau titre de Zoé Lanternier"));
 		assertEquals(1, ShadowToast.shownToastCount());
+
+		// A kept session posts without a new login
+		Host.app().getSharedPreferences("facebook-session", 0).edit().putString("access_token", "kept").commit();
+		int[] logins = {0};
+		SessionEvents.addAuthListener(new SessionEvents.AuthListener() {
+			public void onAuthSucceed() {
+				logins[0]++;
+			}
+
+			public void onAuthFail(String error) {
+			}
+		});
+		assertEquals(3, share(radio).size());
+		assertEquals(0, logins[0]);
 	}
 
 	/** Shares through the Facebook button; the share screen finishes and Android destroys it. */

@@ -2,6 +2,7 @@ package webradio.disneychannel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,8 @@ public class NavigationTest {
 	public void notificationOpensTheCloseDialogWhereNonKeepsPlayingAndOuiCloses() {
 		NotificationManager notifications = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		Host.open(new Intent(Intent.ACTION_MAIN, null, Host.app(), DisneyRadio.class), false);
+		assertNull(ShadowDialog.getLatestDialog());
 
 		Host.open(intent, false);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -74,6 +77,15 @@ public class NavigationTest {
 		assertTrue(closing.isFinishing());
 		assertTrue(shadowOf(Host.service).isStoppedBySelf());
 		assertFalse(Host.service.isPlaying());
+	}
+
+	@Test
+	public void destroyedByTheSystemThePlayerStopsFetchingTheFeed() {
+		radio.pause().stop().destroy();
+		Host.run(1000);
+		long feeds = device.server.requests().stream().filter(r -> r.contains("nowplaying")).count();
+		Host.run(30000);
+		assertEquals(feeds, device.server.requests().stream().filter(r -> r.contains("nowplaying")).count());
 	}
 
 	@Test

@@ -141,8 +141,8 @@ public class PlayerTest {
 		launch();
 		assertTrue(Host.until(() -> text(R.id.textViewTitle).length() > 0, 10000));
 		assertEquals("Premier", text(R.id.textViewTitle));
-		assertEquals("Premier", text(R.id.textViewTitleSecond));
-		assertEquals("Artiste A", text(R.id.TextViewArtistSecond));
+		assertEquals("Second", text(R.id.textViewTitleSecond));
+		assertEquals("Artiste B", text(R.id.TextViewArtistSecond));
 	}
 
 	@Test
@@ -200,6 +200,11 @@ public class PlayerTest {
 		assertFalse(Host.service.isPlaying());
 		Host.run(1000);
 		assertFalse(Host.service.isPlaying());
+		Host.network(ConnectivityManager.TYPE_WIFI, true);
+		Host.run(600);
+		assertTrue(Host.service.isPlaying());
+		Host.network(ConnectivityManager.TYPE_WIFI, false);
+		Host.run(100);
 
 		Host.network(ConnectivityManager.TYPE_MOBILE, true);
 		Host.run(600);
@@ -207,6 +212,9 @@ public class PlayerTest {
 		assertTrue(showing(R.string.connexionWWAN));
 		assertTrue(Host.service.isPlaying());
 		assertTrue(equalizerRunning());
+		Host.network(ConnectivityManager.TYPE_MOBILE, true);
+		Host.run(100);
+		assertTrue(showing(R.string.connexionWWAN));
 
 		dialog(R.string.connexionWWAN).dismiss();
 		Host.network(ConnectivityManager.TYPE_MOBILE, true);

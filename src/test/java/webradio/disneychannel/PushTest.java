@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.google.android.gcm.GCMRegistrar;
 
@@ -17,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Push messages: registration on the push server, a message's notification and toast, unregistering, retries. */
@@ -41,6 +44,10 @@ public class PushTest {
 		Notification shown = shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(7);
 		assertEquals(R.layout.custom_notification, shown.contentView.getLayoutId());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		// A new registration id, while the first is still being sent, goes to the server too
+		Host.deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "second"));
+		assertTrue(Host.until(() -> "second".equals(device.server.devices().get(DEVICE)), 40000));
 		Host.deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", Host.app().getPackageName()));
 		assertTrue(Host.until(() -> device.server.devices().isEmpty(), 40000));
 	}
@@ -53,6 +60,16 @@ public class PushTest {
 		device.server.setPushDown(false);
 		assertTrue(Host.until(() -> device.server.devices().containsKey(DEVICE), 40000));
 		assertFalse(Host.until(() -> registers() > 2, 14000));
+	}
+
+	@Test
+	public void registersWithoutAnAccountAndStopsRetryingOffline() {
+		shadowOf(AccountManager.get(Host.app())).removeAllAccounts();
+		device.server.setPushDown(true);
+		Host.launch(true);
+		assertTrue(Host.until(() -> registers() == 1, 40000));
+		Host.network(ConnectivityManager.TYPE_WIFI, false);
+		assertFalse(Host.until(() -> registers() > 1, 14000));
 	}
 
 	private long registers() {

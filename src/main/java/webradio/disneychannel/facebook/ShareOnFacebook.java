@@ -64,8 +64,8 @@ public class ShareOnFacebook extends Activity {
 
         facebook = new Facebook(APP_ID);
         mAsyncRunner = new AsyncFacebookRunner(facebook);
-        // Validity is checked before SessionStore.restore runs, so a fresh Facebook object always
-        // begins with authorize.
+        // The kept session is restored first, so authorize runs only when there is no valid one.
+        SessionStore.restore(facebook, this);
         if(!facebook.isSessionValid()) 
         {
         	debugger.log("pas connecte \u00e0 Facebook on change cela");
@@ -81,7 +81,6 @@ public class ShareOnFacebook extends Activity {
 
         // Listeners are registered after the first post or login attempt, and removed in
         // onDestroy.
-        SessionStore.restore(facebook, this);
         SessionEvents.addAuthListener(authListener);
         SessionEvents.addLogoutListener(logoutListener);
     }
@@ -150,7 +149,7 @@ public class ShareOnFacebook extends Activity {
 	    		  parameters.putString("name", subject);
 	    	  else test++;
 	    	  
-	    	  parameters.putString("locate", "fr_FR");
+	    	  parameters.putString("locale", "fr_FR");
 	    	  
 	    	  
 	    	  if(message!=null) 
@@ -177,14 +176,13 @@ public class ShareOnFacebook extends Activity {
     
 
     /**
-     * Posts after an auth event; LoginDialogListener posts too after onLoginSuccess, so one login
-     * can open the dialog twice.
+     * Logs auth events; the post after a login is made by LoginDialogListener alone, so one login
+     * opens the dialog once.
      */
     public class SampleAuthListener implements SessionEvents.AuthListener {
 
         public void onAuthSucceed() {
         	debugger.log("You have logged in! ");
-            postToWall (subjectOfMessage,messageToPost,imageOfMessage);            
         }
 
         public void onAuthFail(String error) {
