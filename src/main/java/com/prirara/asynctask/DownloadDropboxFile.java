@@ -142,6 +142,8 @@ public class DownloadDropboxFile extends AsyncTask<Void, Long, Boolean> {
             return (mCanceled ? false : downloaded);
 
         } catch (DropboxUnlinkedException e) {
+            // The session is no longer linked to a Dropbox account
+            mErrorMsg = "Dropbox unlinked.  Link it again.";
         } catch (DropboxPartialFileException e) {
             // Download interrupted
             mErrorMsg = "Download canceled";
@@ -179,7 +181,7 @@ public class DownloadDropboxFile extends AsyncTask<Void, Long, Boolean> {
             // Unknown error
             mErrorMsg = "Unknown error.  Try again.";
         }
-        // Reached after any caught Dropbox exception; an unlinked session leaves mErrorMsg null.
+        // Reached after any caught Dropbox exception, with its message set.
         return false;
     }
 
@@ -211,14 +213,17 @@ public class DownloadDropboxFile extends AsyncTask<Void, Long, Boolean> {
     }
 
     /**
-     * Streams the Dropbox file into the local file and deletes it if the Dropbox call fails.
+     * Streams the Dropbox file into the local file and deletes it if the Dropbox call fails; the
+     * local stream is closed either way.
      */
     private boolean downloadDropboxFile(String dbPath, File localFile) {
         OutputStream out = null;
         try {
-            out = new BufferedOutputStream(new FileOutputStream(localFile));
+            out = new BufferedOutputStream(mFos = new FileOutputStream(localFile));
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            mErrorMsg = "Couldn't create a local file to store the key";
+            return false;
         }
         try {
 
@@ -229,10 +234,16 @@ public class DownloadDropboxFile extends AsyncTask<Void, Long, Boolean> {
         } catch (DropboxException e) {
             // Error downloading the file
             Logger.loge(mContext, "Something went wrong while downloading.");
-            mErrorMsg = "Download failed.  Try again.";
+            // A download stopped by Cancel keeps its "Canceled" message.
+            if (!mCanceled) mErrorMsg = "Download failed.  Try again.";
             // Removes a partial download so no truncated file is left behind.
             localFile.delete(); // delete partial download
             return false;
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+            }
         }
     }
 }

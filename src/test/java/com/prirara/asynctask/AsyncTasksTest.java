@@ -110,6 +110,10 @@ public class AsyncTasksTest {
 		download("/", new File(tmp.getRoot(), "absent/c"));
 		assertTrue(until(() -> ShadowToast.shownToastCount() == 3));
 		assertEquals("Couldn't create a local file to store the key", ShadowToast.getTextOfLatestToast());
+		// A local path that is a folder can't be written
+		download("/", tmp.newFolder("dossier"));
+		assertTrue(until(() -> ShadowToast.shownToastCount() == 4));
+		assertEquals("Couldn't create a local file to store the key", ShadowToast.getTextOfLatestToast());
 		assertTrue(got.isEmpty());
 	}
 
