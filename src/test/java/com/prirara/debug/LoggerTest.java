@@ -43,6 +43,11 @@ public class LoggerTest {
 		private int secret = 7;
 	}
 
+	/** A value that refers back to itself through a list. */
+	static class Node {
+		private Object next;
+	}
+
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 	@Before
@@ -69,7 +74,7 @@ public class LoggerTest {
 		String caller = "Activity.logReachesEveryLoggerWithCallerName()";
 		assertEquals("Bonjour", ShadowLog.getLogsForTag(caller).get(0).msg);
 		assertEquals(caller + ":Bonjour" + System.lineSeparator(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-		assertEquals(caller + "<br />Bonjour", shadowOf(web).getLastLoadData().data);
+		assertEquals(caller + "<br />Bonjour", shadowOf(web).getLastLoadDataWithBaseURL().data);
 		assertTrue(printed.toString("UTF-8").contains(caller + ":Bonjour"));
 	}
 
@@ -91,6 +96,20 @@ public class LoggerTest {
 		assertEquals("[7", dumper.dump(List.of(7)));
 		assertEquals("[[12[3]", dumper.dump(List.of(List.of(1, 2), new int[] {3})));
 		assertEquals("[a = 1" + System.lineSeparator() + System.lineSeparator(), dumper.dump(Map.of("a", 1)));
+	}
+
+	@Test
+	public void backReferenceDumpStopsAtDepth() {
+		Node node = new Node();
+		node.next = List.of(node);
+		DefaultDumper.setShowPrivates(true);
+		try {
+			String dump = (String) new DefaultDumper().dump(node);
+			// The node at depth 5, then through its list at 4 down to 0; at -1 the list is empty
+			assertEquals(6, dump.split("\\[\\[Node\\[", -1).length - 1);
+		} finally {
+			DefaultDumper.setShowPrivates(false);
+		}
 	}
 
 	@Test

@@ -14,7 +14,8 @@ import java.util.Map;
 public class DefaultDumper implements IDumper {
     /**
      * Depth counts how many elements are emitted, not nesting levels. With the default of 5,
-     * elements 0 through 5 are written, six in total.
+     * elements 0 through 5 are written, six in total. An element is dumped with the depth left at
+     * it, a field with one less, and below 0 an object shows no fields.
      */
     private static int _depth = 5;
 
@@ -52,13 +53,13 @@ public class DefaultDumper implements IDumper {
         // Null is not handled here; callers must check for null first, as getString does for
         // fields.
         return ReflectUtils.isPrimitive(val) ? val.toString() :
-            val.getClass().isArray()   ? dumpArray(val)        :
-            val instanceof Collection  ? dumpCollection((Collection) val) :
-            val instanceof Map         ? dumpMap((Map)val)            :
-						getString(val);
+            val.getClass().isArray()   ? dumpArray(val, depth)        :
+            val instanceof Collection  ? dumpCollection((Collection) val, depth) :
+            val instanceof Map         ? dumpMap((Map)val, depth)            :
+						getString(val, depth);
 	}
 
-	private String getString(Object val)
+	private String getString(Object val, int depth)
 	{
 		StringBuilder result = new StringBuilder();
 		String value="";
@@ -70,6 +71,7 @@ public class DefaultDumper implements IDumper {
 		//get field list in class
 		Field[] fieldlist = cls.getDeclaredFields();
 		for (int i = 0; i < fieldlist.length; i++){
+			if (depth < 0) break;
 			Field fld = fieldlist[i];
 			result.append(_padding+fld.getName()+"[" + lineSep);
 			result.append(_padding+_padding+"type = " + fld.getType().getSimpleName() + lineSep );
@@ -81,7 +83,7 @@ public class DefaultDumper implements IDumper {
 			    try {	
 			   	 	fld.setAccessible(true);
 			   	 	if(fld.get(val)!=null)
-			   	 		value=(String) dump(fld.get(val));
+			   	 		value=(String) dump(fld.get(val), depth - 1);
 			   	 	else
 			   	 		value="null";		 
 			   	 	// Accessibility is reset even for a public field, and it is skipped when get
@@ -126,8 +128,8 @@ public class DefaultDumper implements IDumper {
         for (Iterator iterator = val.iterator(); iterator.hasNext(); depth--) {
             if (depth < 0) break;
             Object object = iterator.next();
-            // The nested dump uses the full default depth, not the decremented depth.
-            builder.append(dump(object));
+            // The nested dump uses the decremented depth, not the full default depth.
+            builder.append(dump(object, depth));
         }
         return builder.toString();
     }
@@ -141,7 +143,7 @@ public class DefaultDumper implements IDumper {
 
         while (it.hasNext() && depth >= 0) {
             Map.Entry pairs = (Map.Entry)it.next();
-            builder.append(dump(pairs.getKey()) + " = " + dump(pairs.getValue()) + lineSep + lineSep);
+            builder.append(dump(pairs.getKey(), depth) + " = " + dump(pairs.getValue(), depth) + lineSep + lineSep);
             depth--;
         }
         return builder.toString();
@@ -155,9 +157,10 @@ public class DefaultDumper implements IDumper {
         for (int i = 0; i < len; i++, depth--) {
             if (depth < 0) break;
             Object array_element = Array.get(val,i);
-            // Each element is dumped twice, once for this Logcat line and once for builder.
-            Log.d("test", "i:"+i+" val:"+dump(array_element));
-            builder.append(dump(array_element));
+            // Each element is dumped once, for this Logcat line and for builder.
+            Object dumped = dump(array_element, depth);
+            Log.d("test", "i:"+i+" val:"+dumped);
+            builder.append(dumped);
             if (i < len - 1) {
                 builder.append(",");
             }

@@ -21,7 +21,8 @@ public class WebviewAndroidLogger extends AsbtractLogger {
     
     @Override
     public void log(Object val, int level, String callFunction) {
-        // Each call replaces the page content, so only the latest message is shown.
-        webview.loadData(callFunction +lineSep+ dumper.dump(val), "text/html", "UTF-8");
+        // Each call replaces the page content, so only the latest message is shown. The text is
+        // not URL-encoded, so it goes through loadDataWithBaseURL, which reads % and # as they are.
+        webview.loadDataWithBaseURL(null, callFunction +lineSep+ dumper.dump(val), "text/html", "UTF-8", null);
     }
 }
