@@ -8,7 +8,8 @@ import android.view.KeyEvent;
 import com.prirara.listener.SoundRemoteListener;
 
 /**
- * Maps media button key codes to listener calls; other keys are ignored.
+ * Maps media button key presses to listener calls, once per press on key-down; key-up and other
+ * keys are ignored.
  */
 public class SoundRemoteControlReceiver extends BroadcastReceiver {
 SoundRemoteListener onSound=null;
@@ -23,8 +24,9 @@ public void onReceive(Context context, Intent intent) {
 	// Without a listener the event is not read at all.
 	if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction()) && onSound!=null) {
 
-		// A missing key event extra gives null and getKeyCode throws.
+		// A missing key event extra gives null and getAction throws.
 		KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+		if (event.getAction() != KeyEvent.ACTION_DOWN) return;
 
 		switch (event.getKeyCode()) {
 

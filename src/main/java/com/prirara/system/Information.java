@@ -154,16 +154,16 @@ public class Information {
 	    ConnectivityManager connManager = (ConnectivityManager)c.getSystemService(
 	      Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    // Throws when the device has no Wi-Fi network info, because getNetworkInfo returns null.
-	    return mWifi.isConnected(); 
+	    // A device without Wi-Fi has no Wi-Fi network info: getNetworkInfo returns null.
+	    return mWifi != null && mWifi.isConnected(); 
    }
    
    public static boolean isMobileNetworkConnected(Context c) {
 	    ConnectivityManager connManager = (ConnectivityManager)c.getSystemService(
 	      Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo mMobile =connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	    // Throws on devices without mobile data, because getNetworkInfo returns null there.
-	    return mMobile.isConnected();
+	    // A device without mobile data has no mobile network info: getNetworkInfo returns null.
+	    return mMobile != null && mMobile.isConnected();
    }
    
    //vérifie si la localisation par le réseau est autorisée

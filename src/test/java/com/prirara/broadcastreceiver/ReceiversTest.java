@@ -50,15 +50,17 @@ public class ReceiversTest {
 	}
 
 	@Test
-	public void mediaButtonsCallMatchingCommand() {
+	public void mediaButtonsCallMatchingCommandOncePerPress() {
 		SoundRemoteControlReceiver receiver = new SoundRemoteControlReceiver();
 		receiver.setOnSound(record(SoundRemoteListener.class));
 		int[] keys = {KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_PREVIOUS, KeyEvent.KEYCODE_VOLUME_DOWN,
 				KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD,
 				KeyEvent.KEYCODE_MEDIA_STOP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_A};
 		for (int key : keys) {
-			receiver.onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
-					.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+				receiver.onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+						.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, key)));
+			}
 		}
 		assertEquals(List.of("nextMusic", "previousMusic", "volumeDown", "volumeUp", "rewindMusic", "fastForwardMusic",
 				"stopMusic", "playpauseMusic"), calls);

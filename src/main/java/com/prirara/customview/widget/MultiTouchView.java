@@ -87,12 +87,13 @@ public class MultiTouchView extends View {
 
 		try{
 			
-		// A pointer id can exceed the index range, and any resulting out-of-bounds write is
-		// dropped by the empty catch below.
-		if(pointCnt<=TOUCH_CNT&&pointerIndex<=TOUCH_CNT-1){
+		// Only pointer ids below TOUCH_CNT have a slot; fingers with a higher id are left out, so a
+		// finger lifted while more than TOUCH_CNT are down still clears its slot.
+		if(pointerId<TOUCH_CNT){
 			
 		for (int i = 0; i < pointCnt; ++i) {
 			int id = motionEvent.getPointerId(i);
+			if (id >= TOUCH_CNT) continue;
 			// Coordinates are stored by pointer id, not by index, so a finger keeps its slot while
 			// other fingers lift.
 			x[id] = motionEvent.getX(i);

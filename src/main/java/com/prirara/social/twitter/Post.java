@@ -23,8 +23,9 @@ public class Post extends AsyncTask<String, String, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 		// Lock local to this call: the background thread waits on it until the async client
-		// reports success or failure.
+		// reports success or failure, which sets done under the lock.
 		final Object LOCK = new Object();
+		final boolean[] done = {false};
 
         AsyncTwitter twitter = Utils.getAsyncTwitterInstance();
         // The listener is added before updateStatus so the callback cannot fire before anyone is
@@ -35,6 +36,7 @@ public class Post extends AsyncTask<String, String, Boolean> {
                 // thread.
                 publishProgress("Successfully updated the status to [" + statuses.getText() + "].");
                 synchronized(LOCK) {
+                    done[0] = true;
                     LOCK.notify();
                 }
                 
@@ -45,10 +47,12 @@ public class Post extends AsyncTask<String, String, Boolean> {
                 if (method == TwitterMethod.UPDATE_STATUS) {
                     ex.printStackTrace();
                     synchronized(LOCK) {
+                        done[0] = true;
                         LOCK.notify();
                     }
                 } else {
                 	synchronized(LOCK) {
+                        done[0] = true;
                         LOCK.notify();
                     }
                     // The lock is notified first, so throwing here does not leave doInBackground
@@ -61,12 +65,12 @@ public class Post extends AsyncTask<String, String, Boolean> {
         twitter.updateStatus(params[0]);
 
 
-        // Blocks until a callback calls notify; if the callback runs before wait starts, that
-        // notify is missed.
+        // Blocks until a callback has set done; a callback that ran before this point is not
+        // waited for.
         synchronized(LOCK) {
             try {
             	
-				LOCK.wait();
+				while (!done[0]) LOCK.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -45,9 +45,7 @@ public class Search extends AsyncTask<String, String, Void>{
 		// Only the last parameter is used as the query text; an empty params array throws.
 		Query query = new Query (params[params.length -1]);
 		query.setRpp(maxResult);
-		// The search starts before the listener is added, so a quick result can be missed.
-		twitter.search(query);
-
+		// The listener is added before the search starts, so a quick result is not missed.
 		twitter.addListener(new TwitterAdapter(){
 			@Override public void searched(QueryResult result)
 			{
@@ -70,6 +68,7 @@ public class Search extends AsyncTask<String, String, Void>{
 				ex.printStackTrace();
 			}
 		});
+		twitter.search(query);
 		// Returns without waiting for the async search, so onPostExecute can run before any
 		// results arrive.
 		return null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import java.io.File;
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import twitter4j.internal.async.Dispatcher;
 
 import stubs.StubServer;
 import webradio.disneychannel.Host;
@@ -44,6 +48,27 @@ public class TwitterTest {
 		Post.Instance(activity).execute("En direct sur la radio");
 		assertTrue(Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
 		assertEquals("Successfully updated the status to [En direct sur la radio].", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void postFinishesWhenStatusIsUpdatedBeforeItWaits() throws Exception {
+		// The client runs the update and its callback at once, before the task starts waiting.
+		Class<?> client = Class.forName("twitter4j.AsyncTwitterImpl");
+		ReflectionHelpers.setStaticField(client, "dispatcher", new Dispatcher() {
+			public void invokeLater(Runnable task) {
+				task.run();
+			}
+
+			public void shutdown() {
+			}
+		});
+		try {
+			Post post = Post.Instance(activity);
+			post.execute("En direct sur la radio");
+			assertTrue(Host.until(() -> post.getStatus() == AsyncTask.Status.FINISHED, 10000));
+		} finally {
+			ReflectionHelpers.setStaticField(client, "dispatcher", null);
+		}
 	}
 
 	@Test
