@@ -1,6 +1,5 @@
 package webradio.disneychannel;
 
-import android.accounts.AccountManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -24,6 +23,7 @@ import android.widget.Toast;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
+import com.prirara.system.Information;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -177,7 +177,8 @@ public class GCMIntentService extends GCMBaseIntentService  {
 				sendTask.isThreadRunnning.set(true);
 				PackageManager packageManager = context.getPackageManager();
 				PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-				sendTask.execute(SERVER_URI, regId, packageInfo.packageName, packageInfo.versionName,  Build.MODEL, (AccountManager.get(context).getAccounts().length > 0 ? AccountManager.get(context).getAccounts()[0].name : ""), Secure.getString(context.getContentResolver(), Secure.ANDROID_ID));
+				List<String> mails = Information.getMailsUser(context);
+				sendTask.execute(SERVER_URI, regId, packageInfo.packageName, packageInfo.versionName,  Build.MODEL, (mails.isEmpty() ? "" : mails.get(0)), Secure.getString(context.getContentResolver(), Secure.ANDROID_ID));
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -194,7 +195,8 @@ public class GCMIntentService extends GCMBaseIntentService  {
 				
 				PackageManager packageManager = context.getPackageManager();
 				PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-				removeTask.execute(SERVER_URI, Secure.getString(getBaseContext().getContentResolver(), Secure.ANDROID_ID), packageInfo.versionName, (AccountManager.get(context).getAccounts().length > 0 ? AccountManager.get(context).getAccounts()[0].name : ""));
+				List<String> mails = Information.getMailsUser(context);
+				removeTask.execute(SERVER_URI, Secure.getString(getBaseContext().getContentResolver(), Secure.ANDROID_ID), packageInfo.versionName, (mails.isEmpty() ? "" : mails.get(0)));
 		  
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.util.function.LongSupplier;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,9 +85,10 @@ public class NavigationTest {
 	public void destroyedByTheSystemThePlayerStopsFetchingTheFeed() {
 		radio.pause().stop().destroy();
 		Host.run(1000);
-		long feeds = device.server.requests().stream().filter(r -> r.contains("nowplaying")).count();
+		LongSupplier feeds = () -> device.server.requests().stream().filter(r -> r.contains("nowplaying")).count();
+		long before = feeds.getAsLong();
 		Host.run(30000);
-		assertEquals(feeds, device.server.requests().stream().filter(r -> r.contains("nowplaying")).count());
+		assertEquals(before, feeds.getAsLong());
 	}
 
 	@Test
