@@ -17,8 +17,8 @@ public class Logger {
      * 5 = Error
      */
 
-    private static int _minLogLevel = 1;
-    private static int _maxLogLevel = 5;
+    private static int _minLogLevel = LogLevel.VERBOSE;
+    private static int _maxLogLevel = LogLevel.ERROR;
 
     /**
      * _levels is only stored and read back. It does not filter logging; _minLogLevel and

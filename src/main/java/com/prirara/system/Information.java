@@ -53,13 +53,11 @@ public class Information {
 	   boolean device_large = false;
 	   // The method is looked up by reflection so older API levels skip it; any failure gives
 	   // false.
-	   if(Build.VERSION.SDK_INT>=11){
+	   if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 		    final Configuration con = activityContext.getResources().getConfiguration();
 		    try {
 		       Method mIsLayoutSizeAtLeast = con.getClass().getMethod("isLayoutSizeAtLeast", int.class);
-		       // The value 4 is passed to isLayoutSizeAtLeast as the size to test against.
-		       Boolean r = (Boolean) mIsLayoutSizeAtLeast.invoke(con, 4); // Configuration.SCREENLAYOUT_SIZE_XLARGE is API >=9
-		       device_large = r;
+		       device_large = (Boolean) mIsLayoutSizeAtLeast.invoke(con, Configuration.SCREENLAYOUT_SIZE_XLARGE); // Configuration.SCREENLAYOUT_SIZE_XLARGE is API >=9
 		    } catch (Exception x) {
 		    	x.printStackTrace();
 		    } 

@@ -2,6 +2,7 @@ package com.prirara.debug.loggers;
 
 import android.util.Log;
 
+import com.prirara.debug.LogLevel;
 import com.prirara.debug.dumpers.DefaultDumper;
 
 public class LogcatLogger extends AsbtractLogger {
@@ -13,23 +14,23 @@ public class LogcatLogger extends AsbtractLogger {
         // These cases map Logger levels 1 through 5 onto the Log priorities from verbose to error.
         // Any other level is silently dropped.
         switch (level) {
-            case 1:
+            case LogLevel.VERBOSE:
                 // The caller string serves as the Logcat tag, and the empty-string concatenation
                 // turns the dumped Object into text.
                 Log.v(callFunction, ""+dumper.dump(val));
                 break;
 
-            case 2:
+            case LogLevel.DEBUG:
                 Log.d(callFunction, ""+dumper.dump(val));
                 break;
-            case 3:
+            case LogLevel.INFO:
                 Log.i(callFunction, ""+dumper.dump(val));
                 break;
 
-            case 4:
+            case LogLevel.WARN:
                 Log.w(callFunction, ""+dumper.dump(val));
                 break;
-            case 5:
+            case LogLevel.ERROR:
                 Log.e(callFunction, ""+dumper.dump(val));
                 break;
             default:
