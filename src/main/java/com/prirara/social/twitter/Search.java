@@ -54,7 +54,7 @@ public class Search extends AsyncTask<String, String, Void>{
 				ArrayList<Tweet> tweets = (ArrayList<Tweet>) result.getTweets();
 				Tweet t;
 				for (int i = 0; i < tweets.size(); i++){
-					t = (Tweet) tweets.get(i);
+					t = tweets.get(i);
 					// Each tweet is sent on to the UI thread and appended with a blank line after
 					// it.
 					publishProgress( "Tweet by " + t.getFromUser() + " at " + t.getCreatedAt() + ": " + t.getText() + "\n\n");

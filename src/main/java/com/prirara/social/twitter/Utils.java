@@ -23,10 +23,7 @@ public class Utils {
 		  .setOAuthAccessToken(Const.oauth_token)
 		  .setOAuthAccessTokenSecret(Const.oauth_token_secret);
 		
-		final TwitterFactory tf = new TwitterFactory(cb.build());
-		final Twitter twitter = tf.getInstance();
-		
-		return twitter;
+		return new TwitterFactory(cb.build()).getInstance();
 	}
 
 	/**
@@ -43,9 +40,6 @@ public class Utils {
 		  .setOAuthAccessTokenSecret(Const.oauth_token_secret);
 		
 
-		final AsyncTwitterFactory factory = new AsyncTwitterFactory(cb.build());
-		final AsyncTwitter twitter = factory.getInstance();
-		
-		return twitter;
+		return new AsyncTwitterFactory(cb.build()).getInstance();
 	}
 }
