@@ -99,10 +99,9 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 	static final String SENDER_ID =  "YOUR_GCM_SENDER_ID"; // Place here your Google project id
 	private static ConnexionListener connexionListener = null;
 	/**
-	 * Item id for the quit menu entry; onOptionsItemSelected matches the literal 1000, so both
-	 * must change together.
+	 * Item id for the quit menu entry, matched again in onOptionsItemSelected.
 	 */
-	private static int EXIT=1000;
+	private static final int EXIT=1000;
 
 	private TextView artist;
 	private TextView artiste2;
@@ -381,7 +380,7 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1000:
+		case EXIT:
 			isPlaying = false;
 			cleanUp();
 			finish();
@@ -630,32 +629,32 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 
 		aq.hardwareAccelerated11();
 
-		seekBarSound = (SeekBar)findById(R.id.SeekBarSound);
+		seekBarSound = findById(R.id.SeekBarSound);
 
-		artist = (TextView)findById(R.id.textViewArtist);
+		artist = findById(R.id.textViewArtist);
 		artist.setTypeface(typefaceUniver);
 
-		title = (TextView)findById(R.id.textViewTitle);
+		title = findById(R.id.textViewTitle);
 		title.setTypeface(typefaceUniver);
 
-		title2 = (TextView)findById(R.id.textViewTitleSecond);
+		title2 = findById(R.id.textViewTitleSecond);
 		title2.setTypeface(typefaceUniver);
 
-		artiste2 = (TextView)findById(R.id.TextViewArtistSecond);
+		artiste2 = findById(R.id.TextViewArtistSecond);
 		artiste2.setTypeface(typefaceUniver);
 
-		copyright = (TextViewVertical)findById(R.id.textViewCustomCopyright);
+		copyright = findById(R.id.textViewCustomCopyright);
 		copyright.setTypeface(typefaceUniver);
 
-		slogan = (TextViewVertical)findById(R.id.textViewCustomSlogan);
+		slogan = findById(R.id.textViewCustomSlogan);
 		slogan.setTypeface(typefacePlamtcba);
 		slogan.SetRotation(357, 200, 400);
 
-		play = (ImageView)findById(R.id.imageViewPlay);
-		son = (ImageView)findById(R.id.imageViewSound);
+		play = findById(R.id.imageViewPlay);
+		son = findById(R.id.imageViewSound);
 		son.setOnClickListener(this);
 
-		cover = (ImageView)findById(R.id.imageViewCover);
+		cover = findById(R.id.imageViewCover);
 		cover.setOnClickListener(this);
 		
 		aq.id(R.id.imageViewTwitter).clicked(this,"Twitter");
@@ -663,7 +662,7 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 		aq.id(R.id.imageViewFacebook).clicked(this,"Facebook");
 		aq.id(R.id.imageViewInfo).clicked(this,"Info");
 
-		equalizer = (ImageView) findById(R.id.imageViewEqualiser);
+		equalizer = findById(R.id.imageViewEqualiser);
 		// The background resource is cast to AnimationDrawable; mute, the volume keys and the
 		// player callbacks start and stop it.
 		equalizer.setBackgroundResource(R.anim.simple_animation);
@@ -965,7 +964,7 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 	 */
 	public class TweetTask extends AsyncTask<Void,Void,String> {
 		private String stringorigine = "https://play.google.com/store/search?q="+getPackageName();
-		private Intent shareIntent1;
+		private Intent shareIntent;
 		private Boolean appFind = false;
 
 		@Override
@@ -989,19 +988,19 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 							"com.twidroid",
 							"com.handmark.tweetcaster",
 							"com.thedeck.android"};
-					shareIntent1 = new Intent(android.content.Intent.ACTION_SEND); 
-					shareIntent1.setType("text/plain");
-					PackageManager pm1 = getPackageManager();
-					List<ResolveInfo> activityList1 = pm1.queryIntentActivities(shareIntent1, PackageManager.MATCH_DEFAULT_ONLY);
+					shareIntent = new Intent(android.content.Intent.ACTION_SEND); 
+					shareIntent.setType("text/plain");
+					PackageManager pm = getPackageManager();
+					List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 					for (int i=0;i<twitterApps.length; i++){
-						for (ResolveInfo app : activityList1) {
+						for (ResolveInfo app : activityList) {
 							String p = app.activityInfo.packageName;
 							if (p != null && p.startsWith(twitterApps[i])) {
 								final ActivityInfo activity = app.activityInfo;
 								final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
-								shareIntent1.addCategory(Intent.CATEGORY_LAUNCHER);
-								shareIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-								shareIntent1.setComponent(name);
+								shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+								shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+								shareIntent.setComponent(name);
 								appFind = true;
 								break;
 							}
@@ -1022,22 +1021,22 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 		@Override
 		protected void onPostExecute(String result){
 			if(!isCancelled()){
-				String share1;
+				String share;
 				// When the returned URL equals the long URL, the link is left out and only the
 				// hashtag text is kept.
 				if(result.equals(stringorigine)){
-					share1 = "J'écoute : "+currentTitle+" de "+currentArtiste+" grâce à : #webradioDC";
+					share = "J'écoute : "+currentTitle+" de "+currentArtiste+" grâce à : #webradioDC";
 				}else{
-					share1 = "J'écoute : "+currentTitle+" de "+currentArtiste+" grâce à "+getString(R.string.app_name_long_nrg)+" : "+result+" #webradioDC";
-				};
+					share = "J'écoute : "+currentTitle+" de "+currentArtiste+" grâce à "+getString(R.string.app_name_long_nrg)+" : "+result+" #webradioDC";
+				}
 				// Nothing is shared until the display task has set currentTitle.
 				if(currentTitle!=null){
 					if(!appFind){
-						IntentTools.openSite(DisneyRadio.this, "https://twitter.com/intent/tweet?text="+share1);
+						IntentTools.openSite(DisneyRadio.this, "https://twitter.com/intent/tweet?text="+share);
 					}else{
-						shareIntent1.putExtra(android.content.Intent.EXTRA_TEXT, share1);
+						shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, share);
 						aq.id(R.id.progressBar1).invisible();
-						startActivity(shareIntent1);
+						startActivity(shareIntent);
 					}
 				}
 			}
@@ -1066,7 +1065,7 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 			}
 			debugger.log(filename);
 			// The cover's drawing cache is built here, on the UI thread that draws the view.
-			ImageView i = ((ImageView)findById(R.id.imageViewCover));
+			ImageView i = findById(R.id.imageViewCover);
 			i.setDrawingCacheEnabled(true);
 			i.buildDrawingCache();
 			toDisk = i.getDrawingCache();
@@ -1132,9 +1131,8 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 				try {
 					xPathExpression = xpath.compile(expression);
 					resultat = (NodeList)xPathExpression.evaluate(inputSrc, XPathConstants.NODESET);
-					Boolean hasTracks = resultat.getLength()>0;
-					res = hasTracks;
-					return hasTracks;
+					res = resultat.getLength()>0;
+					return res;
 
 				} catch (Exception e) {
 					debugger.printE(e);
@@ -1153,9 +1151,9 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 						// shows it as the current song, then scans on from the track after it for
 						// the second row. Running past the last track gives a null item; the resulting
 						// exception is caught and logged, and fields set earlier stay as they are.
-						int mTitle = 5;
+						int trackIndex = 5;
 						while(song){
-							NodeList info = resultat.item(mTitle).getChildNodes();
+							NodeList info = resultat.item(trackIndex).getChildNodes();
 							if(parser.getType(info).equals("SINGLE")){
 								//Premier son
 								currentTitle = parser.getTitle(info);
@@ -1174,18 +1172,18 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 								}
 								song = false;
 							}
-							mTitle++;
+							trackIndex++;
 						}
 						song = true;
 						while(song){
-							NodeList info2 = resultat.item(mTitle).getChildNodes();
+							NodeList info2 = resultat.item(trackIndex).getChildNodes();
 							if(parser.getType(info2).equals("SINGLE")){
 								//Second son
 								title2.setText(parser.getTitle(info2));
 								artiste2.setText(parser.getArtiste(info2));
 								song = false;
 							}
-							mTitle++;
+							trackIndex++;
 						}
 					}catch (Exception e) {
 						debugger.printE(e);
@@ -1256,10 +1254,10 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 			return null;
 		}
 		@Override
-		protected void onPostExecute(Void Void) {
+		protected void onPostExecute(Void result) {
 			cleanUp();
 			finish();
-			super.onPostExecute(Void);
+			super.onPostExecute(result);
 		}
 	}
 
@@ -1278,18 +1276,15 @@ public class DisneyRadio extends Activity implements View.OnClickListener, SeekB
 
 		@Override
 		protected Void doInBackground(Void... none){
-			if(isCancelled()){
-				return null;
-			}
 			return null;
 		}
 		@Override
-		protected void onPostExecute(Void Void) {
+		protected void onPostExecute(Void result) {
 			if(!isCancelled()&&!isFinishing()){
 				networkStateReceiver = new NetworkStateReceiver(connexionListener);
 				networkStateReceiverReady = true;
 			}
-			super.onPostExecute(Void);
+			super.onPostExecute(result);
 		}
 	}
 
