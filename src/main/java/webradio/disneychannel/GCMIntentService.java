@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
@@ -174,7 +175,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
 				if (sendTask != null)
 					sendTask.cancel(true);
 				sendTask = new SendRegistrationIdToServer(GCMIntentService.this);
-				sendTask.isThreadRunnning.set(true);
+				sendTask.isThreadRunning.set(true);
 				PackageManager packageManager = context.getPackageManager();
 				PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 				List<String> mails = Information.getMailsUser(context);
@@ -191,7 +192,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
 				if (removeTask != null)
 					removeTask.cancel(true);
 				removeTask = new RemoveRegistrationIdOnServer(GCMIntentService.this);
-				removeTask.isThreadRunnning.set(true);
+				removeTask.isThreadRunning.set(true);
 				
 				PackageManager packageManager = context.getPackageManager();
 				PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
@@ -206,7 +207,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
 	
 	 class RemoveRegistrationIdOnServer extends AsyncTask <String, Void, Void>{
 
-		 AtomicBoolean isThreadRunnning = new AtomicBoolean();
+		 AtomicBoolean isThreadRunning = new AtomicBoolean();
 		 Context context;
 		String[] paramsList;
 		Boolean bActionOnServerWorked;
@@ -218,7 +219,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
 		@Override
 		protected Void doInBackground(String... params) {
 			
-			if (isThreadRunnning.get() && hasConnection) {
+			if (isThreadRunning.get() && hasConnection) {
 				
 				paramsList = params;
 				bActionOnServerWorked = false;
@@ -247,7 +248,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
 
 					HttpResponse isResponse = httpclient.execute(reqHost, isRequest, localContext);
 					StatusLine status = isResponse.getStatusLine();
-					bActionOnServerWorked = (status.getStatusCode() == 200) ? true : false;
+					bActionOnServerWorked = status.getStatusCode() == HttpStatus.SC_OK;
 					httpclient.close();
 					
 					try {
@@ -270,7 +271,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
 			super.onPostExecute(result);
 			
 			// Null when the request was not made (no connection): only a failed request is retried.
-			if (!Boolean.FALSE.equals(bActionOnServerWorked) || !isThreadRunnning.get())
+			if (!Boolean.FALSE.equals(bActionOnServerWorked) || !isThreadRunning.get())
 				return ;
 			
 			((GCMIntentService)context).tryToRemoveAgain(paramsList);
@@ -278,7 +279,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
 	}
 	
 	class SendRegistrationIdToServer extends AsyncTask<String, Void, Void> {
-		 AtomicBoolean isThreadRunnning = new AtomicBoolean();
+		 AtomicBoolean isThreadRunning = new AtomicBoolean();
 		Context context;
 		String[] paramsList;
 		Boolean bActionOnServerWorked;
@@ -289,7 +290,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
 
 		protected Void doInBackground(String... params) {
 			
-			if (isThreadRunnning.get() && hasConnection) {
+			if (isThreadRunning.get() && hasConnection) {
 				
 				paramsList = params;
 				bActionOnServerWorked = false;
@@ -320,7 +321,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
 
 					HttpResponse isResponse = httpclient.execute(reqHost, isRequest, localContext);
 					StatusLine status = isResponse.getStatusLine();
-					bActionOnServerWorked = (status.getStatusCode() == 200) ? true : false;
+					bActionOnServerWorked = status.getStatusCode() == HttpStatus.SC_OK;
 					httpclient.close();
 					
 					try {
@@ -342,7 +343,7 @@ public class GCMIntentService extends GCMBaseIntentService  {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// Null when the request was not made (no connection): only a failed request is retried.
-			if (!Boolean.FALSE.equals(bActionOnServerWorked) || !isThreadRunnning.get())
+			if (!Boolean.FALSE.equals(bActionOnServerWorked) || !isThreadRunning.get())
 				return ;
 			
 			((GCMIntentService)context).tryToSendAgain(paramsList);
@@ -354,10 +355,9 @@ public class GCMIntentService extends GCMBaseIntentService  {
 	// Restarts the registration task with the same parameters, keeping its running state
 	private void tryToSendAgain(String... params) {
 		
-		Boolean isRunning = sendTask.isThreadRunnning.get();
+		Boolean isRunning = sendTask.isThreadRunning.get();
 		if (sendTask != null)
 			sendTask.cancel(true);
-		sendTask = null;
 		sendTask = new SendRegistrationIdToServer(this);
 		setThreadRunning(isRunning);
 		sendTask.execute(params);
@@ -366,10 +366,9 @@ public class GCMIntentService extends GCMBaseIntentService  {
 	// Restarts the removal task with the same parameters, keeping its running state
 	private void tryToRemoveAgain(String... params) {
 	
-		Boolean isRunning = removeTask.isThreadRunnning.get();
+		Boolean isRunning = removeTask.isThreadRunning.get();
 		if (removeTask != null)
 			removeTask.cancel(true);
-		removeTask = null;
 		removeTask = new RemoveRegistrationIdOnServer(this);
 		setThreadRunning(isRunning);
 		removeTask.execute(params);
@@ -420,9 +419,9 @@ public class GCMIntentService extends GCMBaseIntentService  {
 	
 	public static void setThreadRunning (Boolean is) {
 		if (removeTask != null)
-			removeTask.isThreadRunnning.set(is);
+			removeTask.isThreadRunning.set(is);
 		if (sendTask != null)
-			sendTask.isThreadRunnning.set(is);
+			sendTask.isThreadRunning.set(is);
 	}
 	
 	public static void setConnectionState (Boolean state) {
